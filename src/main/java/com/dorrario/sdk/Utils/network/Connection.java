@@ -103,7 +103,8 @@ public class Connection implements NetEvent {
     private static String[] PingURL = {internPingUrl(decodePingText(decodePingSource(41, 56, 8002)))};
 
     /**
-     * This one socket is shared across calls. A new one is created only when it is null or closed.
+     * This one socket is shared across calls. A new one is created only when it is null, closed or
+     * not connected.
      */
     private static Socket socket = null;
 
@@ -146,8 +147,8 @@ public class Connection implements NetEvent {
             boolean ret = true;
             boolean b = false;
             try {
-                // a closed socket cannot be connected again
-                if (socket == null || socket.isClosed()) socket = newSocket();
+                // a closed socket, or one whose connect failed, cannot be connected again
+                if (socket == null || socket.isClosed() || !socket.isConnected()) socket = newSocket();
                 // A failed DNS lookup throws UnknownHostException, which is an IOException, so it
                 // ends in the catch below and yields false.
                 SocketAddress socketAddress = new InetSocketAddress(resolveHost(PingURL[nextRandomPingIndex(random, PingURL.length)]), 80);

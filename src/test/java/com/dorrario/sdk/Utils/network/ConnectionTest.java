@@ -139,11 +139,12 @@ public class ConnectionTest {
     public void tcpCheckNeedsAListenerOnPort80() throws Exception {
         Connection.setEmploy(true);
         Connection.setType(2);
+        assertEquals("time-out text", change(network(ConnectivityManager.TYPE_MOBILE, true)));
+        assertEquals(-1, Connection.netMobileLink);
+        // the check after a refused connect connects again
         try (ServerSocket server = new ServerSocket(80, 1, InetAddress.getByName("127.0.0.1"))) {
             assertEquals("mobile text", change(network(ConnectivityManager.TYPE_MOBILE, true)));
             assertEquals(0, Connection.netMobileLink);
         }
-        assertEquals("time-out text", change(network(ConnectivityManager.TYPE_MOBILE, true)));
-        assertEquals(-1, Connection.netMobileLink);
     }
 }
