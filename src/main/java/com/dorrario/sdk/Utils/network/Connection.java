@@ -15,6 +15,8 @@ import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.UnknownHostException;
 import java.util.Random;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * Network monitor whose state is entirely static. The one instance made by setConnection() is the
@@ -189,6 +191,8 @@ public class Connection implements NetEvent {
             String command = buildCommand(appendCommandText(builder, PingURL[nextRandomIndex(random, PingURL.length)]));
             Process process = execCommand(runtime, command);
             int i = waitForProcess(process);
+            // The process has exited; this closes its pipes.
+            process.destroy();
             return i == 0;
         } catch (IOException | InterruptedException e) {
             logError(e);
@@ -525,7 +529,18 @@ public class Connection implements NetEvent {
     }
 
     public static boolean checkSocket() {
-        return socket();
+        // Android refuses a host lookup or connect on the main thread, so the check runs on a
+        // worker thread while the caller waits for its result, as it waits for the ping command.
+        FutureTask<Boolean> check = new FutureTask<>(Connection::socket);
+        new Thread(check).start();
+        try {
+            return check.get();
+        } catch (InterruptedException e) {
+            logError(e);
+            return false;
+        } catch (ExecutionException e) {
+            throw new RuntimeException(e.getCause());
+        }
     }
 
     public static Connection newConnection() {
@@ -665,11 +680,11 @@ public class Connection implements NetEvent {
     }
 
     public static boolean startNetwork(Connection connection) {
-        return connection.Netstart();
+        return connection != null && connection.Netstart();
     }
 
     public static boolean stopNetwork(Connection connection) {
-        return connection.Netstop();
+        return connection != null && connection.Netstop();
     }
 
     public static void notifyNetConnect(Connection connection) {

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
@@ -116,12 +117,19 @@ public class ConnectionTest {
     }
 
     @Test
-    public void stopUnregistersUntilTheNextStart() {
+    public void stopUnregistersUntilTheNextStart() throws Exception {
         assertTrue(Connection.stop());
         assertFalse(Connection.stop());
         assertNull(change(network(ConnectivityManager.TYPE_WIFI, true)));
         assertTrue(Connection.start());
         assertEquals("wifi text", change(network(ConnectivityManager.TYPE_WIFI, true)));
+        // before setConnection() both return false
+        Field connection = Connection.class.getDeclaredField("connection");
+        connection.setAccessible(true);
+        connection.set(null, null);
+        assertFalse(Connection.stop());
+        assertFalse(Connection.start());
+        Connection.setConnection();
     }
 
     @Test
