@@ -9,7 +9,7 @@ public class NetUtil {
     private static final int NETWORK_MOBILE = 0;
     private static final int NETWORK_WIFI = 1;
 
-    private static int[] keys = {45500323, 67297309, 76773851, 30744092};
+    private static int[] decryptGates = {45500323, 67297309, 76773851, 30744092};
     private static short[] encodedChars = {-29532, 23504, -7205, -19351, -29534, 23516, -7231, -19346, -29519, 23510, -7231, -19330};
 
 
@@ -75,29 +75,29 @@ public class NetUtil {
                         // The char cast keeps the low 16 bits, so 0x2c73f acts as 0xc73f. Likewise
                         // 0x56ca1047 acts as 0x1047 and 0xdf39a84d as 0xa84d.
                         appendFirst(builder, (char) (cs[i] ^ 0x2c73f));
-                        int flag = NetUtil.keys[1];
-                        if (flag >= 0 && (flag & (0x46327b4 ^ flag)) == 0) {
+                        int gate = NetUtil.decryptGates[1];
+                        if (gate >= 0 && (gate & (0x46327b4 ^ gate)) == 0) {
                             continue retry;
                         }
                         break;
                     case 1:
                         appendSecond(builder, (char) (cs[i] ^ 0x56ca1047));
-                        flag = NetUtil.keys[2];
-                        if (flag >= 0 && (flag & (0x3ba1ff ^ flag)) == 0) {
+                        gate = NetUtil.decryptGates[2];
+                        if (gate >= 0 && (gate & (0x3ba1ff ^ gate)) == 0) {
                             continue retry;
                         }
                         break;
                     case 2:
                         appendThird(builder, (char) (cs[i] ^ 0xdf39a84d));
-                        flag = NetUtil.keys[3];
-                        if (flag >= 0 && flag % (0x42d0f8a ^ flag) == 30744092) {
+                        gate = NetUtil.decryptGates[3];
+                        if (gate >= 0 && gate % (0x42d0f8a ^ gate) == 30744092) {
 
                         }
                         break;
                     default:
                         // This flips all 16 bits, for example 0x0041 becomes 0xffbe.
                         appendDefault(builder, (char) ~cs[i]);
-                        flag = NetUtil.keys[0];
+                        gate = NetUtil.decryptGates[0];
                         break;
                 }
             }
