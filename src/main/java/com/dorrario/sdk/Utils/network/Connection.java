@@ -146,8 +146,7 @@ public class Connection implements NetEvent {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(context, internServiceName(decodeServiceText(decodeServiceSource(101, 113, 7464))));
             NetworkInfo activeNetworkInfo = activeNetworkInfo(cm);
             if (!(activeNetworkInfo != null && isNetworkConnected(activeNetworkInfo))) return false;
-            boolean ret = true;
-            boolean b = false;
+            boolean reachable = false;
             try {
                 // a closed socket, or one whose connect failed, cannot be connected again
                 if (socket == null || socket.isClosed() || !socket.isConnected()) socket = newSocket();
@@ -170,10 +169,9 @@ public class Connection implements NetEvent {
                         closeGate = 46290432;
                     } while (masked != 46290432);
                 }
-                b = true;
+                reachable = true;
             } catch (IOException ignored) { }
-            ret = ret && b;
-            return ret ;
+            return reachable ;
         }
     }
 
@@ -190,10 +188,10 @@ public class Connection implements NetEvent {
             builder = appendCommandPart(builder, internArg(decodeArgText(decodeArgSource(100, 101, -7037))));
             String command = buildCommand(appendCommandText(builder, PingURL[nextRandomIndex(random, PingURL.length)]));
             Process process = execCommand(runtime, command);
-            int i = waitForProcess(process);
+            int exitCode = waitForProcess(process);
             // The process has exited; this closes its pipes.
             process.destroy();
-            return i == 0;
+            return exitCode == 0;
         } catch (IOException | InterruptedException e) {
             logError(e);
             int gate = pingErrorGate[0];
@@ -287,10 +285,9 @@ public class Connection implements NetEvent {
                     break;
                 }
                 case 0: {
-                    String s1 = Mobile;
-                    s1 = printMobile(this,0,s1);
+                    String text = printMobile(this,0,Mobile);
                     showMobileToast(
-                            makeMobileToast(context,s1, Toast.LENGTH_SHORT)
+                            makeMobileToast(context,text, Toast.LENGTH_SHORT)
                     );
                     int gate = isNetConnectGate[1];
                     if (gate >= 0) {
@@ -299,10 +296,9 @@ public class Connection implements NetEvent {
                     break;
                 }
                 case 1: {
-                    String s = Wifi;
-                    s = printWifi(this,1,s);
+                    String text = printWifi(this,1,Wifi);
                     showWifiToast(
-                            makeWifiToast(context,s, Toast.LENGTH_SHORT)
+                            makeWifiToast(context,text, Toast.LENGTH_SHORT)
                     );
                     int gate = isNetConnectGate[0];
                     if (gate >= 0) {
