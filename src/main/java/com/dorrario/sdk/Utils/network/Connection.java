@@ -68,11 +68,11 @@ public class Connection implements NetEvent {
      * netMobile is the last value passed to onNetChange. isNetConnect shows the not-connected text
      * for -1, the mobile text for 0 and the Wi-Fi text for 1, and no toast for any other value.
      */
-    public static int netMobile = -1;
+    public static int netMobile = NetUtil.NETWORK_NONE;
     /**
      * This is set to netMobile's value only after a reachability check passes. Otherwise it is -1.
      */
-    public static int netMobileLink = -1;
+    public static int netMobileLink = NetUtil.NETWORK_NONE;
 
     /**
      * A value of 1 selects the ping command check. Any other value selects the TCP connect check.
@@ -125,11 +125,11 @@ public class Connection implements NetEvent {
         if (employ) {
             if (type ==1) {
                 boolean ping = pingConnection(this);
-                netMobileLink = ping ? mobile : -1;
+                netMobileLink = ping ? mobile : NetUtil.NETWORK_NONE;
                 if (!ping) value = Network_out;
             } else {
                 boolean checked = checkSocket();
-                netMobileLink = checked ? mobile :-1;
+                netMobileLink = checked ? mobile :NetUtil.NETWORK_NONE;
                 if (!checked) value = Network_out;
             }
         }
@@ -273,8 +273,8 @@ public class Connection implements NetEvent {
     private void isNetConnect() {
         while (true) {
             switch (netMobile) {
-                case -1: {
-                    netMobileLink = -1;
+                case NetUtil.NETWORK_NONE: {
+                    netMobileLink = NetUtil.NETWORK_NONE;
                     showNotConnectToast(
                             makeNotConnectToast(context,NotConnect, Toast.LENGTH_SHORT)
                     );
@@ -284,8 +284,8 @@ public class Connection implements NetEvent {
                     }
                     break;
                 }
-                case 0: {
-                    String text = printMobile(this,0,Mobile);
+                case NetUtil.NETWORK_MOBILE: {
+                    String text = printMobile(this,NetUtil.NETWORK_MOBILE,Mobile);
                     showMobileToast(
                             makeMobileToast(context,text, Toast.LENGTH_SHORT)
                     );
@@ -295,8 +295,8 @@ public class Connection implements NetEvent {
                     }
                     break;
                 }
-                case 1: {
-                    String text = printWifi(this,1,Wifi);
+                case NetUtil.NETWORK_WIFI: {
+                    String text = printWifi(this,NetUtil.NETWORK_WIFI,Wifi);
                     showWifiToast(
                             makeWifiToast(context,text, Toast.LENGTH_SHORT)
                     );

@@ -5,9 +5,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 public class NetUtil {
-    private static final int NETWORK_NONE = -1;
-    private static final int NETWORK_MOBILE = 0;
-    private static final int NETWORK_WIFI = 1;
+    static final int NETWORK_NONE = -1;
+    static final int NETWORK_MOBILE = 0;
+    static final int NETWORK_WIFI = 1;
 
     private static int[] decryptGates = {45500323, 67297309, 76773851, 30744092};
     private static short[] encodedChars = {-29532, 23504, -7205, -19351, -29534, 23516, -7231, -19346, -29519, 23510, -7231, -19330};
